@@ -168,24 +168,24 @@ public class GestureEdgeView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // A blue band as deep as distance is drawn at the origin. The rest is split along the edge
-        // into three red thirds, with green end zones sized by leftEdgeSize and rightEdgeSize.
-        // Neighbouring zones are kept 1 px apart.
+        // The zones lie on the screen edge and a blue band as deep as distance lies beyond them.
+        // The zones are split along the edge into three red thirds, with green end zones sized by
+        // leftEdgeSize and rightEdgeSize. Neighbouring zones are kept 1 px apart.
         int panelWidth = getWidth();
         int panelHeight = getHeight();
         switch (gravity) {
             case Gravity.LEFT:
                 paint.setColor(Color.argb(100, 0, 0, 255));
-                canvas.drawRect(0, 0, distance, panelHeight, paint);
+                canvas.drawRect(panelWidth - distance, 0, panelWidth, panelHeight, paint);
                 paint.setColor(Color.argb(100, 255, 0, 0));
                 // For example, height 1200 and leftEdgeSize 100 give green 0..99, then red
                 // 101..399, 401..799 and 801..(1199 - rightEdgeSize).
-                canvas.drawRect(distance, leftEdgeSize + 1, panelWidth, panelHeight / 3 - 1, paint);
-                canvas.drawRect(distance, panelHeight / 3 + 1, panelWidth, (panelHeight / 3) * 2 - 1, paint);
-                canvas.drawRect(distance, (panelHeight / 3) * 2 + 1, panelWidth, panelHeight - rightEdgeSize - 1, paint);
+                canvas.drawRect(0, leftEdgeSize + 1, panelWidth - distance, panelHeight / 3 - 1, paint);
+                canvas.drawRect(0, panelHeight / 3 + 1, panelWidth - distance, (panelHeight / 3) * 2 - 1, paint);
+                canvas.drawRect(0, (panelHeight / 3) * 2 + 1, panelWidth - distance, panelHeight - rightEdgeSize - 1, paint);
                 paint.setColor(Color.argb(100, 0, 255, 0));
-                canvas.drawRect(distance, 0, panelWidth, leftEdgeSize - 1, paint);
-                canvas.drawRect(distance, panelHeight - rightEdgeSize + 1, panelWidth, panelHeight, paint);
+                canvas.drawRect(0, 0, panelWidth - distance, leftEdgeSize - 1, paint);
+                canvas.drawRect(0, panelHeight - rightEdgeSize + 1, panelWidth - distance, panelHeight, paint);
                 break;
             case Gravity.RIGHT:
                 paint.setColor(Color.argb(100, 0, 0, 255));

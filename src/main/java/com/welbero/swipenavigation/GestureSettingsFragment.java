@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +19,47 @@ import android.view.View;
  * are relabelled to match the edge used in the current orientation.
  */
 public class GestureSettingsFragment extends PreferenceFragment {
+    /**
+     * Shows the gesture zones while the screen is resumed. It reads the settings only when built,
+     * so a saved change replaces it; the listener is a field because preferences hold it weakly.
+     */
+    private GestureEdgeView edgeView;
+
+    SharedPreferences.OnSharedPreferenceChangeListener settingsListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                    showEdgeView();
+                    updateEdgePreferences();
+                }
+            };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(settingsListener);
+        showEdgeView();
+    }
+
+    @Override
+    public void onPause() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(settingsListener);
+        if (edgeView != null) {
+            edgeView.hide();
+            edgeView = null;
+        }
+        super.onPause();
+    }
+
+    private void showEdgeView() {
+        if (edgeView != null) {
+            edgeView.hide();
+            edgeView = null;
+        }
+        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getActivity())) {
+            edgeView = new GestureEdgeView(getActivity());
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedSettings) {
