@@ -3,6 +3,7 @@ package com.welbero.swipenavigation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +38,7 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -48,6 +51,18 @@ final class Screens {
             infos.add(info);
         }
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+    }
+
+    /** The views that overlays of this type have added to the window manager. */
+    static List<View> overlays(Class<?> type) {
+        List<View> found = new ArrayList<>();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windowManager.getViews()) {
+            if (type.isInstance(view)) {
+                found.add(view);
+            }
+        }
+        return found;
     }
 
     static <T> T find(View view, Class<T> type) {
