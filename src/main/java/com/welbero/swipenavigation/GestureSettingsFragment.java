@@ -44,18 +44,19 @@ public class GestureSettingsFragment extends PreferenceFragment {
     @Override
     public void onPause() {
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(settingsListener);
-        if (edgeView != null) {
-            edgeView.hide();
-            edgeView = null;
-        }
+        hideEdgeView();
         super.onPause();
     }
 
-    private void showEdgeView() {
+    private void hideEdgeView() {
         if (edgeView != null) {
             edgeView.hide();
             edgeView = null;
         }
+    }
+
+    private void showEdgeView() {
+        hideEdgeView();
         if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getActivity())) {
             edgeView = new GestureEdgeView(getActivity());
         }
