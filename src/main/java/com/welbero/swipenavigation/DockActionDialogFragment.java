@@ -254,9 +254,9 @@ public class DockActionDialogFragment extends DialogFragment {
         // The array is filled from key code 0 upward, so a list position equals its key code. The
         // click handler relies on this when it uses `which` as the key code.
         final int maxKeyCode = KeyEvent.getMaxKeyCode();
-        final String[] keyCodes = new String[maxKeyCode];
+        final String[] keyCodes = new String[maxKeyCode + 1];
 
-        for (int keyCode = 0; keyCode < maxKeyCode; keyCode++) {
+        for (int keyCode = 0; keyCode <= maxKeyCode; keyCode++) {
             // Builds a readable label: "KEYCODE_VOLUME_UP" becomes "VOLUME UP", then "Volume up"
             // after lowercasing everything but the first character.
             String keyString = KeyEvent.keyCodeToString(keyCode).replace("KEYCODE_", "").replace("_", " ");

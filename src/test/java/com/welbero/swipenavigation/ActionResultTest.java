@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -67,8 +68,10 @@ public class ActionResultTest {
     public void keyCodeRowOpensTheKeyCodeList() {
         ActivityMain activity = Screens.start();
         button(activity, 5, R.id.button1).performClick();
-        choose(2, activity.getResources().getStringArray(R.array.root_actions).length - 1, 24);
-        assertEquals("24", activity.getSharedPreferences("action_short", 0).getString("5", null));
+        choose(2, activity.getResources().getStringArray(R.array.root_actions).length - 1);
+        assertEquals(KeyEvent.getMaxKeyCode() + 1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        choose(KeyEvent.getMaxKeyCode());
+        assertEquals(String.valueOf(KeyEvent.getMaxKeyCode()), activity.getSharedPreferences("action_short", 0).getString("5", null));
     }
 
     @Test
