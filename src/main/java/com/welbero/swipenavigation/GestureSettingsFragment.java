@@ -3,6 +3,7 @@ package com.welbero.swipenavigation;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -21,7 +22,8 @@ import android.view.View;
 public class GestureSettingsFragment extends PreferenceFragment {
     /**
      * Shows the gesture zones while the screen is resumed. It reads the settings only when built,
-     * so a saved change replaces it; the listener is a field because preferences hold it weakly.
+     * so a saved change replaces it, as it does a running ServiceMain's overlay; the listener is a
+     * field because preferences hold it weakly.
      */
     private GestureEdgeView edgeView;
 
@@ -31,6 +33,10 @@ public class GestureSettingsFragment extends PreferenceFragment {
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     showEdgeView();
                     updateEdgePreferences();
+                    // A running ServiceMain rebuilds its gesture overlay on a new start command.
+                    if (ServiceHelper.isServiceRunning(getActivity(), ServiceMain.class)) {
+                        getActivity().startService(new Intent(getActivity(), ServiceMain.class));
+                    }
                 }
             };
 

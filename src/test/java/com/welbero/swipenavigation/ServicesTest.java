@@ -62,6 +62,21 @@ public class ServicesTest {
     }
 
     @Test
+    public void savedGestureAndAdvancedSettingsRestartOnlyARunningServiceMain() {
+        ActivityMain activity = Screens.open(R.id.gesture_settings);
+        activity.getSharedPreferences("gesture_settings", 0).edit().putInt("gesture_sensitivity", 30).commit();
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        Screens.running(ServiceMain.class);
+        activity.getSharedPreferences("gesture_settings", 0).edit().putInt("gesture_sensitivity", 40).commit();
+        assertEquals(ServiceMain.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.advanced_settings);
+        Screens.idle();
+        activity.getSharedPreferences("advanced_settings", 0).edit().putString("advanced_root_context", "shell").commit();
+        assertEquals(ServiceMain.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void bootReceiverStartsServiceMainOnlyWhenAutoBootIsSet() {
         Application app = Screens.app();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
