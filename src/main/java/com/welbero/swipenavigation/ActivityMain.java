@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,8 @@ public class ActivityMain extends AppCompatActivity {
 
     private void showFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+        // Advanced settings has no use for the floating button; the other screens set their own.
+        findViewById(R.id.fab).setVisibility(fragment instanceof AdvancedSettingsFragment ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -75,6 +78,7 @@ public class ActivityMain extends AppCompatActivity {
                 return true;
             case R.id.service:
                 toggleService();
+                invalidateOptionsMenu();
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -42,10 +45,13 @@ public class ActionResultTest {
 
     @Test
     public void gestureSlotsAreSetAndClearedThroughTheDialogs() throws Exception {
-        ActivityMain activity = Screens.start();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain activity = controller.get();
         SharedPreferences shortActions = activity.getSharedPreferences("action_short", 0);
 
         button(activity, 2, R.id.button1).performClick();
+        RuntimeEnvironment.setQualifiers("+land"); // a rotation with the dialog open
+        controller.configurationChange();
         choose(1, 0); // Actions, Home
         Intent home = Intent.parseUri(shortActions.getString("2", null), Intent.URI_INTENT_SCHEME);
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));

@@ -11,6 +11,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +25,12 @@ import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
+    /** The service item's title as the action bar's menu shows it. */
+    private static String serviceTitle(ActivityMain activity) {
+        Toolbar bar = Screens.find(activity.getWindow().getDecorView(), Toolbar.class);
+        return bar.getMenu().findItem(R.id.service).getTitle().toString();
+    }
+
     @Test
     public void startShowsGestureActionsWithHardKeyPreset() {
         ActivityMain activity = Screens.start();
@@ -57,6 +65,7 @@ public class ActivityMainTest {
             Screens.idle();
             Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.content);
             assertEquals(screens[i], fragment.getClass());
+            assertEquals(firstRows[i] != null, activity.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
             if (fragment instanceof PreferenceFragment) {
                 assertEquals(preferences[i], ((PreferenceFragment) fragment).getPreferenceScreen().getPreferenceCount());
             }
@@ -84,13 +93,20 @@ public class ActivityMainTest {
     @Test
     public void serviceItemStartsAndStopsServiceMain() {
         ShadowSettings.setCanDrawOverlays(true);
-        ActivityMain activity = Screens.open(R.id.service);
+        ActivityMain activity = Screens.start();
+        assertEquals("Start service", serviceTitle(activity));
+        shadowOf(activity).clickMenuItem(R.id.service);
         assertEquals(ServiceMain.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertTrue(activity.getSharedPreferences("auto_boot", 0).getBoolean("auto_boot", false));
-
         Screens.running(ServiceMain.class);
+        Screens.idle();
+        assertEquals("Stop service", serviceTitle(activity));
+
         shadowOf(activity).clickMenuItem(R.id.service);
         assertEquals(ServiceMain.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertFalse(activity.getSharedPreferences("auto_boot", 0).getBoolean("auto_boot", false));
+        Screens.running();
+        Screens.idle();
+        assertEquals("Start service", serviceTitle(activity));
     }
 }
