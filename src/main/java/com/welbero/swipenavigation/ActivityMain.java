@@ -142,9 +142,7 @@ public class ActivityMain extends AppCompatActivity {
         if (fragment instanceof GestureActionsFragment) {
             ((GestureActionsFragment) fragment).refreshActionButtons();
         }
-        if (ServiceHelper.isServiceRunning(this, ServiceMain.class)) {
-            startService(new Intent(this, ServiceMain.class));
-        }
+        ServiceHelper.refreshServiceMain(this);
         ServiceHelper.showAccessibilityPrompt(this);
     }
 

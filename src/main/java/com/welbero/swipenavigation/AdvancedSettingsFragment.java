@@ -1,6 +1,5 @@
 package com.welbero.swipenavigation;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
@@ -35,8 +34,6 @@ public class AdvancedSettingsFragment extends PreferenceFragment
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (ServiceHelper.isServiceRunning(getActivity(), ServiceMain.class)) {
-            getActivity().startService(new Intent(getActivity(), ServiceMain.class));
-        }
+        ServiceHelper.refreshServiceMain(getActivity());
     }
 }

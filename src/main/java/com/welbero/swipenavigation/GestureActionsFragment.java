@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -81,9 +80,7 @@ public class GestureActionsFragment extends Fragment {
 
                         // A running service gets another start command here. A stopped service is
                         // not started.
-                        if (ServiceHelper.isServiceRunning(getActivity(), ServiceMain.class)) {
-                            getActivity().startService(new Intent(getActivity(), ServiceMain.class));
-                        }
+                        ServiceHelper.refreshServiceMain(getActivity());
 
                         // Comes after the defaults are stored, because the prompt inspects the
                         // stored actions.

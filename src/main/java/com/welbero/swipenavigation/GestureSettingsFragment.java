@@ -3,7 +3,6 @@ package com.welbero.swipenavigation;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -33,10 +32,7 @@ public class GestureSettingsFragment extends PreferenceFragment {
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     showEdgeView();
                     updateEdgePreferences();
-                    // A running ServiceMain rebuilds its gesture overlay on a new start command.
-                    if (ServiceHelper.isServiceRunning(getActivity(), ServiceMain.class)) {
-                        getActivity().startService(new Intent(getActivity(), ServiceMain.class));
-                    }
+                    ServiceHelper.refreshServiceMain(getActivity());
                 }
             };
 

@@ -109,6 +109,16 @@ class ServiceHelper {
         return true;
     }
 
+    /**
+     * Gives a running ServiceMain a new start command, on which it rebuilds its gesture overlay with
+     * the saved settings. A stopped ServiceMain is not started.
+     */
+    static void refreshServiceMain(Context context) {
+        if (isServiceRunning(context, ServiceMain.class)) {
+            context.startService(new Intent(context, ServiceMain.class));
+        }
+    }
+
     static boolean isServiceRunning(Context context, Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
