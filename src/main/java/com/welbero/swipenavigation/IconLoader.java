@@ -37,11 +37,12 @@ class IconLoader {
             } catch (Exception e) {
                 id = res1.getIdentifier(packAndItem[1], "drawable", packAndItem[0]);
             }
-            // An id of 0 means the name was not found, so the name is then tried as an intent uri.
-            // A name without a comma or an unknown package throws, and that is swallowed the same
-            // way.
+            // An id of 0 means the name was not found, so the name is then tried as an intent uri,
+            // as it is when the drawable no longer decodes (null). A name without a comma or an
+            // unknown package throws, and that is swallowed the same way.
             if (id != 0) {
-                return ResourcesCompat.getDrawable(res1, id, null);
+                iconOriginal = ResourcesCompat.getDrawable(res1, id, null);
+                if (iconOriginal != null) return iconOriginal;
             }
         } catch (Exception e) {
         }

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,8 @@ import java.lang.reflect.Proxy;
 public class IconPackTest {
     private static final String PACK = "com.example.iconpack";
     private static final int APPFILTER = 0x7f7f0001;
+    /** An icon of the pack that no longer decodes: Resources answers null for it. */
+    private static final int UNDECODABLE = 0x7f7f0002;
     private static final String APPFILTER_XML = "<resources>"
             + "<item component=\"ComponentInfo{com.example.app/com.example.app.Main}\" drawable=\"gesture_5\"/>"
             + "<item component=\"ComponentInfo{com.other/com.other.Main}\" drawable=\"gesture_2\"/>"
@@ -70,6 +74,11 @@ public class IconPackTest {
             public XmlResourceParser getXml(int id) {
                 return parser;
             }
+
+            @Override
+            public Drawable getDrawable(int id, Theme theme) {
+                return id == UNDECODABLE ? null : super.getDrawable(id, theme);
+            }
         });
     }
 
@@ -105,5 +114,18 @@ public class IconPackTest {
         grid.performItemClick(null, 2, 2);
         int picked = activity.getResources().getIdentifier("gesture_2", "drawable", activity.getPackageName());
         assertEquals(PACK + "," + picked, activity.getSharedPreferences("action_dock", 0).getString("icon", null));
+    }
+
+    @Test
+    public void anIconThatNoLongerDecodesFallsBackToTheSettingsIcon() throws Exception {
+        installIconPack();
+        Screens.app().getSharedPreferences("action_dock", 0).edit().putString("action", "a")
+                .putString("title", "A").putString("icon", PACK + "," + UNDECODABLE).commit();
+
+        ActivityMain activity = Screens.open(R.id.dock_actions);
+        ViewGroup scrollView = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+        TextView item = (TextView) ((ViewGroup) ((ViewGroup) scrollView.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals("A", item.getText().toString());
+        assertEquals(R.drawable.settings, shadowOf(item.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }
