@@ -133,8 +133,8 @@ public class DialogSeekBar extends DialogPreference {
                 valueEdit.setText(String.valueOf(currentValue));
                 // Moves the caret to the end after the text is replaced.
                 valueEdit.setSelection(valueEdit.getText().length());
-                // Listeners are told only about slider drags, and their return value is ignored.
-                // Persisting happens on close.
+                // Listeners are told about each slider drag. Persisting happens on close, where
+                // they are asked once more and may reject the value.
                 callChangeListener(currentValue);
             }
 
@@ -156,7 +156,7 @@ public class DialogSeekBar extends DialogPreference {
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        if (positiveResult) {
+        if (positiveResult && callChangeListener(currentValue)) {
             persistInt(currentValue);
         }
     }

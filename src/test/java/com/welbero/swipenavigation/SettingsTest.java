@@ -15,6 +15,7 @@ import android.graphics.RectF;
 import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,20 @@ public class SettingsTest {
         dialog = openDialog(activity, "gesture_distance");
         Screens.find(dialog.getWindow().getDecorView(), EditText.class).setText("9999");
         close(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(9999, settings.getInt("gesture_distance", -1));
+
+        final List<Object> offered = new ArrayList<>();
+        screen(activity).findPreference("gesture_distance").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object value) {
+                offered.add(value);
+                return false;
+            }
+        });
+        dialog = openDialog(activity, "gesture_distance");
+        Screens.find(dialog.getWindow().getDecorView(), EditText.class).setText("50");
+        close(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.<Object>singletonList(50), offered);
         assertEquals(9999, settings.getInt("gesture_distance", -1));
     }
 
