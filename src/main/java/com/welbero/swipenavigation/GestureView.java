@@ -22,6 +22,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 //Used for capturing gestures
 public class GestureView extends View {
@@ -42,6 +44,8 @@ public class GestureView extends View {
     //Shell variables
     private DataOutputStream shellStream;
     private Process shellProcess;
+    /** Runs the shell commands one at a time, in order, so that only one of them starts a shell. */
+    private static final ExecutorService shellThread = Executors.newSingleThreadExecutor();
 
     /**
      * Indices 0-9 match the values returned by chooseActionIndex. A null entry means no action is
@@ -146,9 +150,9 @@ public class GestureView extends View {
 
     //Runs a system command using super user
     private void runShellCommand(final String command) {
-        // Every command gets its own thread. The first call starts the root shell, and later calls
-        // only write a line to it. Any failure is silently dropped.
-        new Thread(new Runnable() {
+        // Commands run in order on the shell thread. The first call starts the root shell, and later
+        // calls only write a line to it. Any failure is silently dropped.
+        shellThread.execute(new Runnable() {
             public void run() {
                 try {
                     // A null process means no shell yet, or closeShell cleared it. In either case
@@ -221,7 +225,7 @@ public class GestureView extends View {
                     //Nothing
                 }
             }
-        }).start();
+        });
     }
 
     //Return window layout based on preferences
@@ -309,10 +313,11 @@ public class GestureView extends View {
     //Close the shell
     public void closeShell() {
         if (shellProcess != null) {
-            // "exit" is queued on its own thread, while the stream is closed and the process
-            // destroyed here. Clearing the fields makes the next command start a new shell.
-            runShellCommand("exit");
+            // "exit" is written before the stream is closed and the process destroyed. Clearing
+            // the fields makes the next command start a new shell.
             try {
+                shellStream.writeBytes("exit\n");
+                shellStream.flush();
                 shellStream.close();
                 shellProcess.destroy();
             } catch (Exception e) {
