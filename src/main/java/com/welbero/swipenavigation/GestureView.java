@@ -458,7 +458,7 @@ public class GestureView extends View {
         rawY = event.getRawY();
 
         // The peak finger count for the gesture is updated before handling, so ACTION_DOWN already
-        // sees 1. It is reset only when the last finger lifts.
+        // sees 1. It is reset when the last finger lifts or the touch is cancelled.
         if (maxPointerCount < event.getPointerCount()) maxPointerCount = event.getPointerCount();
         if (dock != null) dock.updatePointer(rawX, rawY);
 
@@ -608,6 +608,7 @@ public class GestureView extends View {
                     dock.retract();
                     dock = null;
                 }
+                maxPointerCount = 0;
                 break;
         }
 
