@@ -3,6 +3,7 @@ package com.welbero.swipenavigation;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -54,18 +55,20 @@ class AppAdapter extends BaseAdapter {
 
             // Styling runs only when a new view is built. Recycled views keep it, and only the
             // text and icon change.
-            int padding = context.obtainStyledAttributes(new TypedValue().data,
-                    new int[] {R.attr.listPreferredItemPaddingLeft})
-                    .getDimensionPixelSize(0, -1);
+            TypedArray paddingLeft = context.obtainStyledAttributes(new TypedValue().data,
+                    new int[] {R.attr.listPreferredItemPaddingLeft});
+            int padding = paddingLeft.getDimensionPixelSize(0, -1);
+            paddingLeft.recycle();
 
-            textView.setPadding(padding, 0,
-                    context.obtainStyledAttributes(new TypedValue().data,
-                            new int[] {R.attr.listPreferredItemPaddingRight})
-                            .getDimensionPixelSize(0, -1), 0);
+            TypedArray paddingRight = context.obtainStyledAttributes(new TypedValue().data,
+                    new int[] {R.attr.listPreferredItemPaddingRight});
+            textView.setPadding(padding, 0, paddingRight.getDimensionPixelSize(0, -1), 0);
+            paddingRight.recycle();
 
-            textView.setMinHeight(context.obtainStyledAttributes(new TypedValue().data,
-                    new int[] {R.attr.listPreferredItemHeightSmall})
-                    .getDimensionPixelSize(0, -1));
+            TypedArray minHeight = context.obtainStyledAttributes(new TypedValue().data,
+                    new int[] {R.attr.listPreferredItemHeightSmall});
+            textView.setMinHeight(minHeight.getDimensionPixelSize(0, -1));
+            minHeight.recycle();
 
             // The gap between icon and label is twice the left padding.
             textView.setCompoundDrawablePadding(padding * 2);

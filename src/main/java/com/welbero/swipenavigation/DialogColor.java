@@ -57,8 +57,10 @@ public class DialogColor extends DialogPreference implements SeekBar.OnSeekBarCh
 
         Resources resources = getContext().getResources();
         // Theme dialog padding in pixels, or -1 if the theme does not define the attribute.
-        int padding = getContext().obtainStyledAttributes(new TypedValue().data,
-                new int[] {R.attr.dialogPreferredPadding}).getDimensionPixelSize(0, -1);
+        TypedArray attributes = getContext().obtainStyledAttributes(new TypedValue().data,
+                new int[] {R.attr.dialogPreferredPadding});
+        int padding = attributes.getDimensionPixelSize(0, -1);
+        attributes.recycle();
 
         LinearLayout container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);

@@ -62,8 +62,10 @@ public class DialogSeekBar extends DialogPreference {
             currentValue = getPersistedInt(defaultValue);
         }
 
-        int padding = getContext().obtainStyledAttributes(new TypedValue().data,
-                new int[] {R.attr.dialogPreferredPadding}).getDimensionPixelSize(0, -1);
+        TypedArray attributes = getContext().obtainStyledAttributes(new TypedValue().data,
+                new int[] {R.attr.dialogPreferredPadding});
+        int padding = attributes.getDimensionPixelSize(0, -1);
+        attributes.recycle();
 
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
