@@ -3,6 +3,7 @@ package com.welbero.swipenavigation;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Handler;
 
 import java.io.IOException;
@@ -37,11 +38,12 @@ class IconPackLoader implements Runnable {
             Resources resources = fragment.getActivity().getPackageManager().getResourcesForApplication(packageName);
 
             XmlPullParser xmlPullParser = null;
+            InputStream inputStream = null;
 
             try {
                 // Reads the asset copy first; any failure there falls back to the res/xml
                 // resource.
-                InputStream inputStream = resources.getAssets().open("appfilter.xml");
+                inputStream = resources.getAssets().open("appfilter.xml");
                 xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
                 xmlPullParser.setInput(inputStream, "UTF-8");
             } catch (Exception ignored) {
@@ -90,7 +92,10 @@ class IconPackLoader implements Runnable {
                     e.printStackTrace();
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
+            // Closes the asset stream, and the resource parser on the fallback path.
+            if (inputStream != null) inputStream.close();
+            if (xmlPullParser instanceof XmlResourceParser) ((XmlResourceParser) xmlPullParser).close();
+        } catch (PackageManager.NameNotFoundException | IOException e) {
             e.printStackTrace();
         }
 

@@ -61,7 +61,9 @@ public class IconPackTest {
                 new Class<?>[] {XmlResourceParser.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
-                        return XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(appfilter, args);
+                        // close() is XmlResourceParser's own: a parser over a string holds nothing.
+                        return method.getName().equals("close") ? null
+                                : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(appfilter, args);
                     }
                 });
         ShadowPackageManager.resources.put(PACK, new Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
