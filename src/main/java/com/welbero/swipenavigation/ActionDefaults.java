@@ -45,7 +45,7 @@ class ActionDefaults {
      * therefore leaves both files empty instead of filling in a preset.
      */
     private static void clearActions(Context context, boolean alwaysActive) {
-        SharedPreferences preferences = context.getSharedPreferences("action_short", 0);
+        SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
         // "initialized" is written in the same edit as the slots, so the preset is applied only
         // once unless alwaysActive forces it again.
         if (alwaysActive || !preferences.contains("initialized")) {
@@ -75,7 +75,7 @@ class ActionDefaults {
             editor.apply();
         }
 
-        preferences = context.getSharedPreferences("action_long", 0);
+        preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -109,7 +109,7 @@ class ActionDefaults {
      */
     private static void applyMinimalKeyDefaults(Context context, boolean alwaysActive) {
         Resources res = context.getResources();
-        SharedPreferences preferences = context.getSharedPreferences("action_short", 0);
+        SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -139,7 +139,7 @@ class ActionDefaults {
             editor.apply();
         }
 
-        preferences = context.getSharedPreferences("action_long", 0);
+        preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -192,7 +192,7 @@ class ActionDefaults {
      */
     private static void applyHardKeyDefaults(Context context, boolean alwaysActive) {
         Resources res = context.getResources();
-        SharedPreferences preferences = context.getSharedPreferences("action_short", 0);
+        SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -219,7 +219,7 @@ class ActionDefaults {
             editor.apply();
         }
 
-        preferences = context.getSharedPreferences("action_long", 0);
+        preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -270,7 +270,7 @@ class ActionDefaults {
      */
     private static void applyAccessibilityDefaults(Context context, boolean alwaysActive) {
         Resources res = context.getResources();
-        SharedPreferences preferences = context.getSharedPreferences("action_short", 0);
+        SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -297,7 +297,7 @@ class ActionDefaults {
             editor.apply();
         }
 
-        preferences = context.getSharedPreferences("action_long", 0);
+        preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -347,7 +347,7 @@ class ActionDefaults {
      */
     private static void applyAccessibilitySearchDefaults(Context context, boolean alwaysActive) {
         Resources res = context.getResources();
-        SharedPreferences preferences = context.getSharedPreferences("action_short", 0);
+        SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
@@ -374,7 +374,7 @@ class ActionDefaults {
             editor.apply();
         }
 
-        preferences = context.getSharedPreferences("action_long", 0);
+        preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
         if (alwaysActive || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);

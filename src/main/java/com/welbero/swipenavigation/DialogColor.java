@@ -72,8 +72,9 @@ public class DialogColor extends DialogPreference implements SeekBar.OnSeekBarCh
                 Color.red(colorCode),
                 Color.green(colorCode),
                 Color.blue(colorCode)));
-        // -1 is MATCH_PARENT. The preview height is a dimension rounded to whole pixels.
-        LinearLayout.LayoutParams previewViewParams = new LinearLayout.LayoutParams(-1,
+        // The preview height is a dimension rounded to whole pixels.
+        LinearLayout.LayoutParams previewViewParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
                 Math.round(resources.getDimension(R.dimen.color_preview_height)));
         previewViewParams.bottomMargin = padding;
         container.addView(previewView, previewViewParams);
@@ -84,14 +85,17 @@ public class DialogColor extends DialogPreference implements SeekBar.OnSeekBarCh
         TextView alphaTitle = new TextView(getContext(), null,
                 android.R.attr.textAppearanceListItemSmall);
         alphaTitle.setText(resources.getString(R.string.color_alpha) + ": ");
-        // -2 is WRAP_CONTENT, so the title and value sit side by side.
-        alphaLayout.addView(alphaTitle, new LinearLayout.LayoutParams(-2, -2));
+        // Both wrap their content, so the title and value sit side by side.
+        alphaLayout.addView(alphaTitle, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         alphaText = new TextView(getContext(), null, android.R.attr.textAppearanceSmall);
         alphaText.setText(String.valueOf(Color.alpha(colorCode)));
-        alphaLayout.addView(alphaText, new LinearLayout.LayoutParams(-2, -2));
+        alphaLayout.addView(alphaText, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        container.addView(alphaLayout, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(alphaLayout, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         alphaSeekBar = new SeekBar(getContext());
         // A max of 255 makes each slider step equal one channel value.
@@ -102,7 +106,8 @@ public class DialogColor extends DialogPreference implements SeekBar.OnSeekBarCh
         // throw.
         alphaSeekBar.setOnSeekBarChangeListener(this);
 
-        container.addView(alphaSeekBar, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(alphaSeekBar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout redLayout = new LinearLayout(getContext());
         redLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -110,20 +115,24 @@ public class DialogColor extends DialogPreference implements SeekBar.OnSeekBarCh
         TextView redTitle = new TextView(getContext(), null,
                 android.R.attr.textAppearanceListItemSmall);
         redTitle.setText(resources.getString(R.string.color_red) + ": ");
-        redLayout.addView(redTitle, new LinearLayout.LayoutParams(-2, -2));
+        redLayout.addView(redTitle, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         redText = new TextView(getContext(), null, android.R.attr.textAppearanceSmall);
         redText.setText(String.valueOf(Color.red(colorCode)));
-        redLayout.addView(redText, new LinearLayout.LayoutParams(-2, -2));
+        redLayout.addView(redText, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        container.addView(redLayout, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(redLayout, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         redSeekBar = new SeekBar(getContext());
         redSeekBar.setMax(255);
         redSeekBar.setProgress(Color.red(colorCode));
         redSeekBar.setOnSeekBarChangeListener(this);
 
-        container.addView(redSeekBar, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(redSeekBar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout greenLayout = new LinearLayout(getContext());
         greenLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -131,20 +140,24 @@ public class DialogColor extends DialogPreference implements SeekBar.OnSeekBarCh
         TextView greenTitle = new TextView(getContext(), null,
                 android.R.attr.textAppearanceListItemSmall);
         greenTitle.setText(resources.getString(R.string.color_green) + ": ");
-        greenLayout.addView(greenTitle, new LinearLayout.LayoutParams(-2, -2));
+        greenLayout.addView(greenTitle, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         greenText = new TextView(getContext(), null, android.R.attr.textAppearanceSmall);
         greenText.setText(String.valueOf(Color.green(colorCode)));
-        greenLayout.addView(greenText, new LinearLayout.LayoutParams(-2, -2));
+        greenLayout.addView(greenText, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        container.addView(greenLayout, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(greenLayout, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         greenSeekBar = new SeekBar(getContext());
         greenSeekBar.setMax(255);
         greenSeekBar.setProgress(Color.green(colorCode));
         greenSeekBar.setOnSeekBarChangeListener(this);
 
-        container.addView(greenSeekBar, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(greenSeekBar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout blueLayout = new LinearLayout(getContext());
         blueLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -152,20 +165,24 @@ public class DialogColor extends DialogPreference implements SeekBar.OnSeekBarCh
         TextView blueTitle = new TextView(getContext(), null,
                 android.R.attr.textAppearanceListItemSmall);
         blueTitle.setText(resources.getString(R.string.color_blue) + ": ");
-        blueLayout.addView(blueTitle, new LinearLayout.LayoutParams(-2, -2));
+        blueLayout.addView(blueTitle, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         blueText = new TextView(getContext(), null, android.R.attr.textAppearanceSmall);
         blueText.setText(String.valueOf(Color.blue(colorCode)));
-        blueLayout.addView(blueText, new LinearLayout.LayoutParams(-2, -2));
+        blueLayout.addView(blueText, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        container.addView(blueLayout, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(blueLayout, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         blueSeekBar = new SeekBar(getContext());
         blueSeekBar.setMax(255);
         blueSeekBar.setProgress(Color.blue(colorCode));
         blueSeekBar.setOnSeekBarChangeListener(this);
 
-        container.addView(blueSeekBar, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(blueSeekBar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         return container;
     }

@@ -118,7 +118,8 @@ public class DialogSeekBar extends DialogPreference {
             }
         });
 
-        layout.addView(valueEdit, new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(valueEdit, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         valueSeekBar = new SeekBar(getContext());
         // With min 10 and max 60, the bar runs 0..50.
@@ -151,7 +152,8 @@ public class DialogSeekBar extends DialogPreference {
             }
         });
 
-        layout.addView(valueSeekBar, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(valueSeekBar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         return layout;
     }

@@ -42,7 +42,7 @@ public class ServiceMain extends Service {
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
         Intent intent = new Intent(this, ActivityMain.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0x8000000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
