@@ -147,7 +147,7 @@ class ActionDefaults {
             editor.putString("0_text", res.getString(R.string.action_menu));
             // From API 23 the assist key code is stored. Below that, an ACTION_ASSIST intent is
             // stored as a uri string with a different label.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 editor.putString("1", String.valueOf(KeyEvent.KEYCODE_ASSIST));
                 editor.putString("1_text", res.getString(R.string.action_google_now_on_tap));
             } else {
@@ -163,7 +163,7 @@ class ActionDefaults {
             editor.remove("4_text");
             // Lock task actions are set only from API 21. Below that, slots 5 to 7 are removed so
             // no stale value remains. Slots 5 and 6 both hold "locktask".
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 editor.putString("5", "locktask");
                 editor.putString("5_text", res.getString(R.string.action_lock_task));
                 editor.putString("6", "locktask");
@@ -225,7 +225,7 @@ class ActionDefaults {
             editor.putBoolean("initialized", true);
             editor.putString("0", "forcestop");
             editor.putString("0_text", res.getString(R.string.action_force_stop));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 editor.putString("1", String.valueOf(KeyEvent.KEYCODE_ASSIST));
                 editor.putString("1_text", res.getString(R.string.action_google_now_on_tap));
             } else {
@@ -241,7 +241,7 @@ class ActionDefaults {
             editor.putString("3_text", res.getString(R.string.action_search_long_press));
             editor.putString("4", "inputmethod");
             editor.putString("4_text", res.getString(R.string.action_input_method));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 editor.putString("5", "locktask");
                 editor.putString("5_text", res.getString(R.string.action_lock_task));
                 editor.putString("6", "locktask");
@@ -303,7 +303,7 @@ class ActionDefaults {
             editor.putBoolean("initialized", true);
             editor.putString("0", "forcestop");
             editor.putString("0_text", res.getString(R.string.action_force_stop));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 editor.putString("1", String.valueOf(KeyEvent.KEYCODE_ASSIST));
                 editor.putString("1_text", res.getString(R.string.action_google_now_on_tap));
             } else {
@@ -318,7 +318,7 @@ class ActionDefaults {
             editor.putString("3_text", res.getString(R.string.action_search_long_press));
             editor.putString("4", "inputmethod");
             editor.putString("4_text", res.getString(R.string.action_input_method));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 editor.putString("5", "locktask");
                 editor.putString("5_text", res.getString(R.string.action_lock_task));
                 editor.putString("6", "locktask");

@@ -93,7 +93,7 @@ public class ActivityMain extends AppCompatActivity {
         if (ServiceHelper.isServiceRunning(this, ServiceMain.class)) {
             stopService(service);
             setAutoBoot(false);
-        } else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName())));
         } else {

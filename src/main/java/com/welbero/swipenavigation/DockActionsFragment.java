@@ -136,7 +136,7 @@ public class DockActionsFragment extends Fragment {
                         // Draws the dragged row above its neighbours. This only changes child
                         // order; items keeps the logical order.
                         contentLayout.bringChildToFront(selectedItem);
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             selectedItem.animate().translationZ(getResources().getDimension(R.dimen.elevation));
                     }
                     break;
@@ -175,7 +175,7 @@ public class DockActionsFragment extends Fragment {
                         dragging = false;
                         // Snaps the row to the slot of its final index.
                         selectedItem.animate().translationY(items.indexOf(selectedItem) * itemHeight).start();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             selectedItem.animate().translationZ(0);
                         }
                         saveItems();

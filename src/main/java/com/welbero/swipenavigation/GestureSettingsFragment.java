@@ -59,7 +59,7 @@ public class GestureSettingsFragment extends PreferenceFragment {
 
     private void showEdgeView() {
         hideEdgeView();
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getActivity())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getActivity())) {
             edgeView = new GestureEdgeView(getActivity());
         }
     }

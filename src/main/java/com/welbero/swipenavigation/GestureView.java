@@ -169,9 +169,9 @@ public class GestureView extends View {
                         InputStream inputStream;
                         // The jar must match the running API level, and it is always written to
                         // the same Input.jar path.
-                        if (Build.VERSION.SDK_INT >= 24) inputStream = assetManager.open("Input24.jar");
-                        else if (Build.VERSION.SDK_INT >= 21) inputStream = assetManager.open("Input23.jar");
-                        else if (Build.VERSION.SDK_INT >= 17) inputStream = assetManager.open("Input19.jar");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) inputStream = assetManager.open("Input24.jar");
+                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) inputStream = assetManager.open("Input23.jar");
+                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) inputStream = assetManager.open("Input19.jar");
                         else inputStream = assetManager.open("Input16.jar");
 
                         FileOutputStream fileOutputStream = new FileOutputStream(new File(applicationDataDirectory + "/Input.jar"));
@@ -205,7 +205,7 @@ public class GestureView extends View {
                         shellStream.flush();
 
                         //Run Input code through app_process
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // exec replaces the shell with the Input program. From then on, each
                             // line written to shellStream is read by that program, not by the
                             // shell.
@@ -234,7 +234,7 @@ public class GestureView extends View {
         int type;
         // From API 26 only TYPE_APPLICATION_OVERLAY is allowed for app overlays. aboveEverything
         // therefore only matters on older versions.
-        if (Build.VERSION.SDK_INT >= 26) type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; else
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; else
         if (aboveEverything == true) type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR; else
                                      type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
@@ -373,15 +373,15 @@ public class GestureView extends View {
                         break;
                     case "accessibility_expandsettings":
                         if (getContext().getClass().equals(ServiceAccessibility.class))
-                            if (Build.VERSION.SDK_INT >= 17) ((ServiceAccessibility)getContext()).performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ((ServiceAccessibility)getContext()).performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                         break;
                     case "accessibility_powermenu":
                         if (getContext().getClass().equals(ServiceAccessibility.class))
-                            if (Build.VERSION.SDK_INT >= 21) ((ServiceAccessibility)getContext()).performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ((ServiceAccessibility)getContext()).performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                         break;
                     case "accessibility_splitscreen":
                         if (getContext().getClass().equals(ServiceAccessibility.class))
-                            if (Build.VERSION.SDK_INT >= 24) ((ServiceAccessibility)getContext()).performGlobalAction(AccessibilityService.GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ((ServiceAccessibility)getContext()).performGlobalAction(AccessibilityService.GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                         break;
                     default:
                         runShellCommand(command);

@@ -65,8 +65,9 @@ public class ServiceAccessibility extends AccessibilityService {
 
         // Before API 23 no overlay permission check exists. From 23 on, the overlay is created
         // only if the permission is granted.
-        if (Build.VERSION.SDK_INT < 23
-                || (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(getApplicationContext()))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                Settings.canDrawOverlays(getApplicationContext()))) {
             overlayManager = new GestureView(this);
         }
     }
