@@ -544,8 +544,8 @@ public class DockActionsFragment extends Fragment {
      * Appends a row at the bottom, positioned by translation at the next slot index.
      */
     public void addItem(String name, String action, String iconComponent) {
-        int paddingLeft = ((ActivityMain) getActivity()).obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.listPreferredItemPaddingLeft}).getDimensionPixelSize(0, -1);
-        int paddingRight = ((ActivityMain) getActivity()).obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.listPreferredItemPaddingRight}).getDimensionPixelSize(0, -1);
+        int paddingLeft = getActivity().obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.listPreferredItemPaddingLeft}).getDimensionPixelSize(0, -1);
+        int paddingRight = getActivity().obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.listPreferredItemPaddingRight}).getDimensionPixelSize(0, -1);
 
         int iconSize = (int) getResources().getDimension(R.dimen.dialog_icon_size);
         Drawable drawable;
@@ -559,19 +559,19 @@ public class DockActionsFragment extends Fragment {
         Drawable dragIcon = ContextCompat.getDrawable(getActivity(), R.drawable.drag);
         if (dragIcon != null) dragIcon.setBounds(0, 0, iconSize, iconSize);
 
-        FrameLayout frameLayout = new FrameLayout(((ActivityMain) getActivity()));
+        FrameLayout frameLayout = new FrameLayout(getActivity());
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         frameLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.background));
         frameLayout.setTag(action);
         // Read before the row is added to items, so size() is this row's index.
         frameLayout.setTranslationY(items.size() * itemHeight);
 
-        TextView textView = new TextView(((ActivityMain) getActivity()), null, R.attr.textAppearanceListItem);
+        TextView textView = new TextView(getActivity(), null, R.attr.textAppearanceListItem);
         textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setHeight(itemHeight);
         textView.setPadding(paddingLeft, 0, paddingRight, 0);
-        textView.setBackground(((ActivityMain) getActivity()).obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.selectableItemBackground}).getDrawable(0));
+        textView.setBackground(getActivity().obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.selectableItemBackground}).getDrawable(0));
         textView.setCompoundDrawablePadding(paddingLeft * 2);
         textView.setText(name);
         textView.setTag(iconComponent);
@@ -607,7 +607,7 @@ public class DockActionsFragment extends Fragment {
         // fallback of -1 applies if the attribute is missing.
         itemHeight = getActivity().obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.listPreferredItemHeightSmall}).getDimensionPixelSize(0, -1);
 
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

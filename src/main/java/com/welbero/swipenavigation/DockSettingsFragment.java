@@ -31,7 +31,7 @@ public class DockSettingsFragment extends PreferenceFragment {
 
         // The button belongs to the host activity, so it can be looked up only once the activity
         // exists. Setting the listener replaces whatever listener another fragment left on it.
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -262,16 +262,16 @@ public class DockView extends View {
         int newSelectedIndex = -1;
         switch (side) {
             case "top":
-                newSelectedIndex = Math.round((float) (touchX - iconSpacing / 2 - viewWidth / 2 + (touchX / (viewWidth / itemCount)) * iconSpacing) / iconSpacing);
+                newSelectedIndex = Math.round((touchX - iconSpacing / 2 - viewWidth / 2 + (touchX / (viewWidth / itemCount)) * iconSpacing) / iconSpacing);
                 break;
             case "bottom":
-                newSelectedIndex = Math.round((float) (touchX - iconSpacing / 2 - viewWidth / 2 + (touchX / (viewWidth / itemCount)) * iconSpacing) / iconSpacing);
+                newSelectedIndex = Math.round((touchX - iconSpacing / 2 - viewWidth / 2 + (touchX / (viewWidth / itemCount)) * iconSpacing) / iconSpacing);
                 break;
             case "left":
-                newSelectedIndex = Math.round((float) (touchY - iconSpacing / 2 - viewHeight / 2 + (touchY / (viewHeight / itemCount)) * iconSpacing) / iconSpacing);
+                newSelectedIndex = Math.round((touchY - iconSpacing / 2 - viewHeight / 2 + (touchY / (viewHeight / itemCount)) * iconSpacing) / iconSpacing);
                 break;
             case "right":
-                newSelectedIndex = Math.round((float) (touchY - iconSpacing / 2 - viewHeight / 2 + (touchY / (viewHeight / itemCount)) * iconSpacing) / iconSpacing);
+                newSelectedIndex = Math.round((touchY - iconSpacing / 2 - viewHeight / 2 + (touchY / (viewHeight / itemCount)) * iconSpacing) / iconSpacing);
                 break;
         }
         // An out-of-range index clears both selection and label, so getAction then returns null.

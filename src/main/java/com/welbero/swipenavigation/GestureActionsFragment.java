@@ -62,7 +62,7 @@ public class GestureActionsFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,14 +97,14 @@ public class GestureActionsFragment extends Fragment {
      * R.array.gesture_icons must have at least as many entries as well.
      */
     private void updateGestureLabels() {
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.linearLayout);
+        LinearLayout layout = getActivity().findViewById(R.id.linearLayout);
 
         String[] gestures = getGestureNames();
         Drawable[] icons = loadGestureIcons();
 
         for (int i = 0, l = gestures.length; i < l; i++) {
             View entry = layout.getChildAt(i);
-            TextView title = (TextView) entry.findViewById(R.id.title);
+            TextView title = entry.findViewById(R.id.title);
             title.setText(gestures[i]);
             title.setCompoundDrawablesWithIntrinsicBounds(icons[i], null, null, null);
         }
@@ -196,7 +196,7 @@ public class GestureActionsFragment extends Fragment {
     }
 
     public void refreshActionButtons() {
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.linearLayout);
+        LinearLayout layout = getActivity().findViewById(R.id.linearLayout);
         Resources res = getResources();
         String none = res.getString(R.string.action_type_none);
 
@@ -208,7 +208,7 @@ public class GestureActionsFragment extends Fragment {
         for (int i = 0, l = gestures.length; i < l; i++) {
             View entry = layout.getChildAt(i);
 
-            Button button1 = (Button) entry.findViewById(R.id.button1);
+            Button button1 = entry.findViewById(R.id.button1);
             // The text is stored under "<index>_text", for example "3_text". A missing key shows
             // the action_type_none string.
             String action1 = shortActions.getString(String.valueOf(i) + "_text", none);
@@ -218,7 +218,7 @@ public class GestureActionsFragment extends Fragment {
             // so neither part may contain a space.
             button1.setTag("action_short " + i);
 
-            Button button2 = (Button) entry.findViewById(R.id.button2);
+            Button button2 = entry.findViewById(R.id.button2);
             String action2 = longActions.getString(String.valueOf(i) + "_text", none);
             button2.setText(action2);
             button2.setOnClickListener(actionClickListener);
