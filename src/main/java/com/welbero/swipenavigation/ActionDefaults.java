@@ -15,40 +15,40 @@ import android.view.KeyEvent;
 class ActionDefaults {
 
     /**
-     * acceptedVersion selects the preset, and values outside 0 to 4 change nothing. When
-     * alwaysActive is false, only a file that lacks "initialized" is written, so existing user
+     * preset is a position in R.array.gesture_presets, and values outside 0 to 4 change nothing.
+     * When overwrite is false, only a file that lacks "initialized" is written, so existing user
      * choices survive. The two files are checked separately, so one can be filled while the other
      * is kept.
      */
-    static void applyDefaults(Context context, int acceptedVersion, boolean alwaysActive) {
-        switch (acceptedVersion) {
+    static void applyDefaults(Context context, int preset, boolean overwrite) {
+        switch (preset) {
             case 0:
-                clearActions(context, alwaysActive);
+                clearActions(context, overwrite);
                 break;
             case 1:
-                applyHardKeyDefaults(context, alwaysActive);
+                applyHardKeyDefaults(context, overwrite);
                 break;
             case 2:
-                applyMinimalKeyDefaults(context, alwaysActive);
+                applyMinimalKeyDefaults(context, overwrite);
                 break;
             case 3:
-                applyAccessibilityDefaults(context, alwaysActive);
+                applyAccessibilityDefaults(context, overwrite);
                 break;
             case 4:
-                applyAccessibilitySearchDefaults(context, alwaysActive);
+                applyAccessibilitySearchDefaults(context, overwrite);
                 break;
         }
     }
 
     /**
-     * Empties all ten slots but still sets "initialized". A later call with alwaysActive false
+     * Empties all ten slots but still sets "initialized". A later call with overwrite false
      * therefore leaves both files empty instead of filling in a preset.
      */
-    private static void clearActions(Context context, boolean alwaysActive) {
+    private static void clearActions(Context context, boolean overwrite) {
         SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
         // "initialized" is written in the same edit as the slots, so the preset is applied only
-        // once unless alwaysActive forces it again.
-        if (alwaysActive || !preferences.contains("initialized")) {
+        // once unless overwrite forces it again.
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.remove("0");
@@ -76,7 +76,7 @@ class ActionDefaults {
         }
 
         preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.remove("0");
@@ -107,10 +107,10 @@ class ActionDefaults {
      * Fills only three short slots: back, home and recents. The long table starts with menu
      * instead of force stop and leaves slots 3 and 4 empty.
      */
-    private static void applyMinimalKeyDefaults(Context context, boolean alwaysActive) {
+    private static void applyMinimalKeyDefaults(Context context, boolean overwrite) {
         Resources res = context.getResources();
         SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             // Key codes are stored as strings because every slot value is read as a string.
@@ -121,7 +121,7 @@ class ActionDefaults {
             editor.putString("2", String.valueOf(KeyEvent.KEYCODE_APP_SWITCH));
             editor.putString("2_text", res.getString(R.string.action_recents));
             // Every slot the preset does not use is removed explicitly. Otherwise, reapplying with
-            // alwaysActive would leave values from an earlier preset in place.
+            // overwrite would leave values from an earlier preset in place.
             editor.remove("3");
             editor.remove("3_text");
             editor.remove("4");
@@ -140,7 +140,7 @@ class ActionDefaults {
         }
 
         preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.putString("0", String.valueOf(KeyEvent.KEYCODE_MENU));
@@ -190,10 +190,10 @@ class ActionDefaults {
      * Fills five short slots with hardware key codes, including search and menu. The long table
      * uses keywords and intent uris rather than key codes for most slots.
      */
-    private static void applyHardKeyDefaults(Context context, boolean alwaysActive) {
+    private static void applyHardKeyDefaults(Context context, boolean overwrite) {
         Resources res = context.getResources();
         SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.putString("0", String.valueOf(KeyEvent.KEYCODE_BACK));
@@ -220,7 +220,7 @@ class ActionDefaults {
         }
 
         preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.putString("0", "forcestop");
@@ -268,10 +268,10 @@ class ActionDefaults {
      * The long table matches the hard key preset. Only short slots 0 to 2 differ: they use
      * accessibility keywords instead of key events.
      */
-    private static void applyAccessibilityDefaults(Context context, boolean alwaysActive) {
+    private static void applyAccessibilityDefaults(Context context, boolean overwrite) {
         Resources res = context.getResources();
         SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.putString("0", "accessibility_back");
@@ -298,7 +298,7 @@ class ActionDefaults {
         }
 
         preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.putString("0", "forcestop");
@@ -345,10 +345,10 @@ class ActionDefaults {
      * Uses only three accessibility actions on short press and three actions on long press. Slots
      * 3 to 9 are removed in both files.
      */
-    private static void applyAccessibilitySearchDefaults(Context context, boolean alwaysActive) {
+    private static void applyAccessibilitySearchDefaults(Context context, boolean overwrite) {
         Resources res = context.getResources();
         SharedPreferences preferences = context.getSharedPreferences("action_short", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             editor.putString("0", "accessibility_back");
@@ -375,7 +375,7 @@ class ActionDefaults {
         }
 
         preferences = context.getSharedPreferences("action_long", Context.MODE_PRIVATE);
-        if (alwaysActive || !preferences.contains("initialized")) {
+        if (overwrite || !preferences.contains("initialized")) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("initialized", true);
             Intent intent = new Intent(Intent.ACTION_SEARCH_LONG_PRESS);

@@ -36,18 +36,18 @@ public class DialogSeekBar extends DialogPreference {
         // Only a resource reference is read. An absent attribute returns defaultValue 0, so
         // maxValue stays 0. The reference is read as a dimension and rounded, so units become
         // pixels: 10dp at density 2 gives 20.
-        int resId = attrs.getAttributeResourceValue(
+        int maxResId = attrs.getAttributeResourceValue(
                 "http://schemas.android.com/apk/res/com.welbero.swipenavigation", "max",
                 defaultValue);
-        if (resId != 0) {
-            maxValue = Math.round(context.getResources().getDimension(resId));
+        if (maxResId != 0) {
+            maxValue = Math.round(context.getResources().getDimension(maxResId));
         }
 
-        int resId2 = attrs.getAttributeResourceValue(
+        int minResId = attrs.getAttributeResourceValue(
                 "http://schemas.android.com/apk/res/com.welbero.swipenavigation", "min",
                 defaultValue);
-        if (resId2 != 0) {
-            minValue = Math.round(context.getResources().getDimension(resId2));
+        if (minResId != 0) {
+            minValue = Math.round(context.getResources().getDimension(minResId));
         }
 
         // When true, typed values are clamped into [minValue, maxValue]. Otherwise they are kept

@@ -382,7 +382,7 @@ public class DockActionsFragment extends Fragment {
      * matching both only once.
      */
     private void pickIconPack() {
-        Map<String, ResolveInfo> pickIcons = new HashMap<>();
+        Map<String, ResolveInfo> iconPacks = new HashMap<>();
         PackageManager packageManager = getActivity().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
 
@@ -393,18 +393,18 @@ public class DockActionsFragment extends Fragment {
             intent.addCategory(category);
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
             for (ResolveInfo resolveInfo : resolveInfos) {
-                pickIcons.put(resolveInfo.activityInfo.packageName, resolveInfo);
+                iconPacks.put(resolveInfo.activityInfo.packageName, resolveInfo);
             }
             intent.removeCategory(category);
         }
 
-        final ActivityInfo[] activityInfos = new ActivityInfo[pickIcons.size()];
+        final ActivityInfo[] activityInfos = new ActivityInfo[iconPacks.size()];
         final String[] packageNames = new String[activityInfos.length];
 
         // activityInfos and packageNames share indices, so the dialog position selects the
         // matching package.
         int i = 0;
-        for (Map.Entry<String, ResolveInfo> entry : pickIcons.entrySet()) {
+        for (Map.Entry<String, ResolveInfo> entry : iconPacks.entrySet()) {
             ResolveInfo resolveInfo = entry.getValue();
             activityInfos[i] = resolveInfo.activityInfo;
             packageNames[i] = resolveInfo.activityInfo.packageName;
@@ -519,18 +519,18 @@ public class DockActionsFragment extends Fragment {
     private void saveItems() {
         List<String> actions = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        List<String> shortcuts = new ArrayList<>();
+        List<String> icons = new ArrayList<>();
 
         for (FrameLayout item : items) {
             TextView textView = (TextView) item.getChildAt(0);
             actions.add(item.getTag().toString());
             titles.add(textView.getText().toString());
-            shortcuts.add(textView.getTag().toString());
+            icons.add(textView.getTag().toString());
         }
 
         String action = TextUtils.join("|", actions);
         String title = TextUtils.join("|", titles);
-        String icon = TextUtils.join("|", shortcuts);
+        String icon = TextUtils.join("|", icons);
 
         SharedPreferences sharedPrefs = getActivity().getSharedPreferences("action_dock", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();

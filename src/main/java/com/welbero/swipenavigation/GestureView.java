@@ -37,7 +37,7 @@ public class GestureView extends View {
      * All positions are measured along the active edge, so each value is a distance along the
      * strip rather than a raw x or y.
      */
-    private float firstPointerPos, secondPointerPos, swipeOrigin, swipeDistance;
+    private float firstPointerPos, secondPointerPos, swipeOrigin, touchPosition;
     private DockView dock;
     private int activeEdge, maxPointerCount, screenExtent;
 
@@ -269,19 +269,19 @@ public class GestureView extends View {
                     // matching short or long action is set. Otherwise the swipe falls back to the
                     // thirds below. Example: with screenExtent 1080, leftEdgeSize 50 and
                     // rightEdgeSize 50, index 3 needs under 50 and index 4 needs over 1030.
-                    if (longActions[3] != null && swipeDistance < leftEdgeSize) index = 3; else
-                    if (longActions[4] != null && swipeDistance > screenExtent - rightEdgeSize) index = 4;
+                    if (longActions[3] != null && touchPosition < leftEdgeSize) index = 3; else
+                    if (longActions[4] != null && touchPosition > screenExtent - rightEdgeSize) index = 4;
                 } else {
-                    if (shortActions[3] != null && swipeDistance < leftEdgeSize) index = 3; else
-                    if (shortActions[4] != null && swipeDistance > screenExtent - rightEdgeSize) index = 4;
+                    if (shortActions[3] != null && touchPosition < leftEdgeSize) index = 3; else
+                    if (shortActions[4] != null && touchPosition > screenExtent - rightEdgeSize) index = 4;
                 }
 
                 //Side swipe actions
                 if (index == -1) {
                     // Thirds of the edge. With screenExtent 1080: up to 360 gives 0, 720 or more
                     // gives 2, anything between gives 1.
-                    if (swipeDistance <= screenExtent / 3) index = 0; else
-                    if (swipeDistance >= screenExtent - (screenExtent / 3)) index = 2; else index = 1;
+                    if (touchPosition <= screenExtent / 3) index = 0; else
+                    if (touchPosition >= screenExtent - (screenExtent / 3)) index = 2; else index = 1;
                 }
                 break;
             }
@@ -474,21 +474,21 @@ public class GestureView extends View {
 
                 switch (activeEdge) {
                     case Gravity.BOTTOM:
-                        // swipeDistance is the touch position along the edge. On the right edge it
+                        // touchPosition is measured along the edge. On the right edge it
                         // counts from the bottom, so index 0 there means the bottom third, and on
                         // the left edge the top third.
-                        swipeDistance = event.getX();
+                        touchPosition = event.getX();
                         // swipeOrigin uses raw screen coordinates because the finger leaves the
                         // thin strip while swiping.
                         swipeOrigin = rawY;
                         break;
                     case Gravity.LEFT:
                         swipeOrigin = rawX;
-                        swipeDistance = event.getY();
+                        touchPosition = event.getY();
                         break;
                     case Gravity.RIGHT:
                         swipeOrigin = rawX;
-                        swipeDistance = getHeight() - event.getY();
+                        touchPosition = getHeight() - event.getY();
                         break;
                 }
 
@@ -552,7 +552,7 @@ public class GestureView extends View {
                 }
 
                 // Finger positions are stored only during two-finger moves, using the same
-                // along-edge measure as swipeDistance.
+                // along-edge measure as touchPosition.
                 if (event.getPointerCount() == 2) {
                     switch (activeEdge) {
                         case Gravity.BOTTOM:

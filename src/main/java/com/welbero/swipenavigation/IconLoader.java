@@ -28,20 +28,20 @@ class IconLoader {
         try {
             // resource of another package, given as "package,id" or "package,name"
             String[] packAndItem = drawableName.split(",");
-            Resources res1 = pm.getResourcesForApplication(packAndItem[0]);
+            Resources packageResources = pm.getResourcesForApplication(packAndItem[0]);
             int id = 0;
             try {
                 // A numeric second part is used directly as the resource id; anything else is
                 // looked up by name among that package's drawables.
                 id = Integer.parseInt(packAndItem[1]);
             } catch (Exception e) {
-                id = res1.getIdentifier(packAndItem[1], "drawable", packAndItem[0]);
+                id = packageResources.getIdentifier(packAndItem[1], "drawable", packAndItem[0]);
             }
             // An id of 0 means the name was not found, so the name is then tried as an intent uri,
             // as it is when the drawable no longer decodes (null). A name without a comma or an
             // unknown package throws, and that is swallowed the same way.
             if (id != 0) {
-                iconOriginal = ResourcesCompat.getDrawable(res1, id, null);
+                iconOriginal = ResourcesCompat.getDrawable(packageResources, id, null);
                 if (iconOriginal != null) return iconOriginal;
             }
         } catch (Exception e) {

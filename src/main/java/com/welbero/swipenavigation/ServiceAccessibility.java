@@ -13,7 +13,7 @@ import android.view.accessibility.AccessibilityEvent;
  * one of four settings files changes.
  */
 public class ServiceAccessibility extends AccessibilityService {
-    private GestureView overlayManager;
+    private GestureView gestureView;
 
     /**
      * Held in a field because SharedPreferences keeps its change listeners only weakly. Without a
@@ -27,9 +27,9 @@ public class ServiceAccessibility extends AccessibilityService {
                     // An overlay is rebuilt only if one already exists. If it was skipped at
                     // creation for lack of overlay permission, a settings change does not create
                     // it.
-                    if (overlayManager != null) {
-                        overlayManager.release();
-                        overlayManager = new GestureView(ServiceAccessibility.this);
+                    if (gestureView != null) {
+                        gestureView.release();
+                        gestureView = new GestureView(ServiceAccessibility.this);
                     }
                 }
             };
@@ -68,7 +68,7 @@ public class ServiceAccessibility extends AccessibilityService {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Settings.canDrawOverlays(getApplicationContext()))) {
-            overlayManager = new GestureView(this);
+            gestureView = new GestureView(this);
         }
     }
 
@@ -84,9 +84,9 @@ public class ServiceAccessibility extends AccessibilityService {
         getSharedPreferences("advanced_settings", Context.MODE_PRIVATE)
                 .unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
-        if (overlayManager != null) {
-            overlayManager.release();
-            overlayManager = null;
+        if (gestureView != null) {
+            gestureView.release();
+            gestureView = null;
         }
 
         super.onDestroy();

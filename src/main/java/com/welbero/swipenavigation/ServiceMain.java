@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
  * Foreground service owning a gesture overlay that is recreated on every start command.
  */
 public class ServiceMain extends Service {
-    private GestureView overlayManager;
+    private GestureView gestureView;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,9 +58,9 @@ public class ServiceMain extends Service {
 
     @Override
     public void onDestroy() {
-        if (overlayManager != null) {
-            overlayManager.release();
-            overlayManager = null;
+        if (gestureView != null) {
+            gestureView.release();
+            gestureView = null;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -78,15 +78,15 @@ public class ServiceMain extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The previous overlay is released first, so repeated start commands never leave two
         // overlays on screen.
-        if (overlayManager != null) {
-            overlayManager.release();
-            overlayManager = null;
+        if (gestureView != null) {
+            gestureView.release();
+            gestureView = null;
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Settings.canDrawOverlays(getApplicationContext()))) {
-            overlayManager = new GestureView(this);
+            gestureView = new GestureView(this);
         }
 
         // The intent is unused here, so a restart that delivers a null intent still works.
