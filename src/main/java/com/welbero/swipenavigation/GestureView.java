@@ -123,10 +123,9 @@ public class GestureView extends View {
         if (touchSound || gestureSound || longSound) setSoundEffectsEnabled(true);
 
         //Set active screen edge
-        int orientation = getResources().getConfiguration().orientation;
         // A side value matching none of the three strings leaves activeEdge unchanged, which is 0
         // on first construction.
-        switch (orientation) {
+        switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (landscapeSide.equals("bottom")) activeEdge = Gravity.BOTTOM;
                 if (landscapeSide.equals("left")) activeEdge = Gravity.LEFT;
@@ -422,8 +421,7 @@ public class GestureView extends View {
     protected void onConfigurationChanged(Configuration newConfig) {
         // activeEdge must be updated before updateWindowLayout, because the new params are built
         // from it.
-        int orientation = newConfig.orientation;
-        switch (orientation) {
+        switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (landscapeSide.equals("bottom")) activeEdge = Gravity.BOTTOM;
                 if (landscapeSide.equals("left")) activeEdge = Gravity.LEFT;
